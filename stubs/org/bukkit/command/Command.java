@@ -1,0 +1,35 @@
+// Stand-in for the Bukkit API (not the real library): a command of plugin.yml and its executor.
+package org.bukkit.command;
+
+public class Command
+{
+	private final String name;
+	private final String usage;
+	private CommandExecutor executor;
+
+	public Command(String name, String usage)
+	{
+		this.name = name;
+		this.usage = usage;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public String getUsage()
+	{
+		return usage;
+	}
+
+	public CommandExecutor getExecutor()
+	{
+		return executor;
+	}
+
+	public void setExecutor(CommandExecutor executor)
+	{
+		this.executor = executor;
+	}
+}
