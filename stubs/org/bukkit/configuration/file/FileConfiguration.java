@@ -82,20 +82,22 @@ public class FileConfiguration
 	}
 
 	@SuppressWarnings("unchecked")
+	private void set(String path, Object value)
+	{
+		Map<String, Object> map = values;
+		String[] keys = path.split("\\.");
+		for (int i = 0; i < keys.length - 1; i++)
+		{
+			map = (Map<String, Object>) map.computeIfAbsent(keys[i], key -> new LinkedHashMap<>());
+		}
+		map.put(keys[keys.length - 1], value);
+	}
+
 	public void save() throws IOException
 	{
-		for (Map.Entry<String, Object> entry : copyDefaults ? defaults.entrySet() : Map.<String, Object>of().entrySet())
+		if (copyDefaults)
 		{
-			if (find(entry.getKey()) == null)
-			{
-				Map<String, Object> map = values;
-				String[] keys = entry.getKey().split("\\.");
-				for (int i = 0; i < keys.length - 1; i++)
-				{
-					map = (Map<String, Object>) map.computeIfAbsent(keys[i], key -> new LinkedHashMap<>());
-				}
-				map.put(keys[keys.length - 1], entry.getValue());
-			}
+			defaults.forEach((path, value) -> set(path, get(path)));
 		}
 		DumperOptions options = new DumperOptions();
 		options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
