@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
@@ -24,6 +25,7 @@ public class Server
 	private final Map<String, Player> players = new LinkedHashMap<>();
 	private final PluginManager pluginManager = new PluginManager();
 	public final JavaPlugin plugin;
+	private final CommandSender console = message -> System.out.println("[to console] " + message);
 
 	@SuppressWarnings("unchecked")
 	public Server(File pluginsFolder) throws Exception
@@ -72,8 +74,8 @@ public class Server
 			}
 			else if (words[0].equals("as"))
 			{
-				//as NAME /COMMAND ARGS...
-				Player sender = getPlayer(words[1]);
+				//as NAME /COMMAND ARGS..., or as console
+				CommandSender sender = words[1].equals("console") ? console : getPlayer(words[1]);
 				String label = words[2].substring(1);
 				Command command = plugin.getCommand(label);
 				if (sender == null || command == null)
@@ -92,7 +94,7 @@ public class Server
 			}
 			else
 			{
-				System.out.println("Lines: join NAME WORLD X Y Z [HEALTH FOOD LEVEL ITEM BIOME], as NAME /wmf ARGS..., quit NAME, stop");
+				System.out.println("Lines: join NAME WORLD X Y Z [HEALTH FOOD LEVEL ITEM BIOME], as NAME|console /wmf ARGS..., quit NAME, stop");
 			}
 		}
 		catch (Exception e)

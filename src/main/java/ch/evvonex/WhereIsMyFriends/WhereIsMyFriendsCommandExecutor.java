@@ -24,10 +24,10 @@ public class WhereIsMyFriendsCommandExecutor implements CommandExecutor{
 	 public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		 
 		 if (cmd.getName().equalsIgnoreCase("wmf")) { 			
-			 	Player from = (Player) sender;
+			 	CommandSender from = sender;
 			 	
-			 	//If /wmf
-				if (args.length == 0) {
+			 	//If /wmf, or a subcommand without <playername>
+				if (args.length == 0 || (args.length == 1 && !args[0].equalsIgnoreCase("?"))) {
 				    // Returning false makes Bukkit show the command's usage text.
 				    return false;
 				} 
@@ -179,20 +179,19 @@ public class WhereIsMyFriendsCommandExecutor implements CommandExecutor{
 					// disabled.
 					if (plugin.SQLenable)
 					{
-						//Get <playername> and check if he connected
+						//Get <playername> and check if he is connected or stored
 						String targetplayer = args[1].toString();
 						boolean connected = isConnect(targetplayer);
-						if(connected)
+						if(connected || getIdPlayer(targetplayer) != 0)
 						{
 							//Get id of the target
 							int id = getIdPlayer(targetplayer);
 							// id is 0 when the name has no row in players. The WHERE clause then
 							// matches nothing.
-							ResultSet result = plugin.SQL.query("SELECT MAX(Position) AS Position, MAX(idLP) FROM lastpositions WHERE idPlayer ="
-									+ id);
-							// An aggregate SELECT still returns one row when nothing matches, with
-							// Position null. The message then reads as the colour code followed by
-							// "null".
+							ResultSet result = plugin.SQL.query("SELECT Position FROM lastpositions WHERE idPlayer ="
+									+ id + " ORDER BY idLP DESC LIMIT 1");
+							// When nothing matches, no row comes back and lastposition stays null.
+							// The message then reads as the colour code followed by "null".
 							String lastposition = null;
 							try
 		           		    {
@@ -202,13 +201,14 @@ public class WhereIsMyFriendsCommandExecutor implements CommandExecutor{
 		           		    		lastposition = result.getString("Position");
 		           		    	}
 		           		    	from.sendMessage(ChatColor.RED + lastposition);
-		           		    	// On SQLException the stack trace is printed, nothing is sent, and
+		           		    	// On SQLException the stack trace is printed, the sender is told, and
 		           		    	// the method falls through to return true.
 		           		    	return true;
 		           		 	}
 		           		  	catch (SQLException e)
 		           		  	{
 		           		  		e.printStackTrace();
+		           		  		from.sendMessage(ChatColor.RED + "The last location could not be read.");
 		           		  	}
 						}
 						else
@@ -225,8 +225,8 @@ public class WhereIsMyFriendsCommandExecutor implements CommandExecutor{
 				else {
 				    return false; 
 				}
-				// Every handled subcommand ends here, so usage is shown only for no arguments or
-				// an unknown subcommand.
+				// Every handled subcommand ends here, so usage is shown only for no arguments, a
+				// missing <playername> or an unknown subcommand.
 				return true;
 			}
 		 // Reached only for a command name other than wmf.

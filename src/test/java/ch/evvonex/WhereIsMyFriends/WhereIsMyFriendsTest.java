@@ -158,7 +158,8 @@ class WhereIsMyFriendsTest
 	void noOrUnknownSubcommandGivesUsage() throws Exception
 	{
 		String usage = "/wmf <location|hand|food|level|health|lastlocation> <playername>";
-		assertPrinted(twoPlayers("as Alice /wmf", "as Bob /wmf foo"), "[to Alice] " + usage, "[to Bob] " + usage);
+		assertPrinted(twoPlayers("as Alice /wmf", "as Bob /wmf foo", "as console /wmf level"),
+				"[to Alice] " + usage, "[to Bob] " + usage, "[to console] " + usage);
 	}
 
 	@Test
@@ -170,8 +171,9 @@ class WhereIsMyFriendsTest
 	@Test
 	void location() throws Exception
 	{
-		assertPrinted(twoPlayers("as Alice /wmf location Bob", "as Bob /wmf location alice", "as Bob /wmf location Carol"),
+		assertPrinted(twoPlayers("as Alice /wmf location Bob", "as Bob /wmf location alice", "as Bob /wmf location Carol", "as console /wmf location Bob"),
 				"[to Alice] §cBob is in world : §anether§c | Location : §aX = 10.0 Y = 20.0 Z = 30.0§c | Biome : §aPLAINS",
+				"[to console] §cBob is in world : §anether§c | Location : §aX = 10.0 Y = 20.0 Z = 30.0§c | Biome : §aPLAINS",
 				"[to Bob] §calice is in world : §aworld§c | Location : §aX = 1.5 Y = 64.0 Z = -3.0§c | Biome : §aDESERT",
 				"[to Bob] §cPlayer is not connected.");
 	}
@@ -239,8 +241,10 @@ class WhereIsMyFriendsTest
 	void lastlocationAnswersStoredPosition() throws Exception
 	{
 		startOnEmptyDatabase();
-		assertPrinted(type("join Alice w 1 2 3", "quit Alice", "join Alice w 4 5 6", "as Alice /wmf lastlocation Alice", "as Alice /wmf lastlocation Carol"),
-				"[to Alice] §cLocation{world=w,x=4.0,y=5.0,z=6.0}", "[to Alice] §cPlayer is not connected.");
+		//The newest position, not the greatest text; also for a player who has left
+		assertPrinted(type("join Alice w 4 5 6", "quit Alice", "join Alice w 1 2 3", "as Alice /wmf lastlocation Alice", "as Alice /wmf lastlocation Carol",
+				"quit Alice", "join Bob w 0 0 0", "as Bob /wmf lastlocation Alice"),
+				"[to Alice] §cLocation{world=w,x=1.0,y=2.0,z=3.0}", "[to Alice] §cPlayer is not connected.", "[to Bob] §cLocation{world=w,x=1.0,y=2.0,z=3.0}");
 	}
 
 	@Test
