@@ -21,11 +21,9 @@ public class WhereIsMyFriendsCommandExecutor implements CommandExecutor{
 		 this.plugin = plugin;
 		 }
 	 //WMF Command
-	 public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+	 public boolean onCommand(CommandSender from, Command cmd, String label, String[] args) {
 		 
 		 if (cmd.getName().equalsIgnoreCase("wmf")) { 			
-			 	CommandSender from = sender;
-			 	
 			 	//If /wmf, or a subcommand without <playername>
 				if (args.length == 0 || (args.length == 1 && !args[0].equalsIgnoreCase("?"))) {
 				    // Returning false makes Bukkit show the command's usage text.
