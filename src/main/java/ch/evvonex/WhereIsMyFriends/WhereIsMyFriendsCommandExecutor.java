@@ -33,14 +33,14 @@ public class WhereIsMyFriendsCommandExecutor implements CommandExecutor{
 				else if (args[0].equalsIgnoreCase("location")) { 
 					
 					//Get <playername> and check if he connected
-					String targetplayer = args[1].toString();
+					String targetplayer = args[1];
 					boolean connected = isConnect(targetplayer);
 					if(connected)
 					{
 						//Get target position and environment
 						Server server = Bukkit.getServer();
 				    	Player target = server.getPlayer(targetplayer);
-				    	String world = target.getPlayer().getWorld().getName().toString();
+				    	String world = target.getWorld().getName();
 				    	Double x = target.getLocation().getX();
 				    	Double y = target.getLocation().getY();
 				    	Double z = target.getLocation().getZ();
@@ -71,7 +71,7 @@ public class WhereIsMyFriendsCommandExecutor implements CommandExecutor{
 				else if (args[0].equalsIgnoreCase("health"))
 				{
 					//Get <playername> and check if he connected
-					String targetplayer = args[1].toString();
+					String targetplayer = args[1];
 					boolean connected = isConnect(targetplayer);
 					if(connected)
 					{
@@ -95,7 +95,7 @@ public class WhereIsMyFriendsCommandExecutor implements CommandExecutor{
 				else if (args[0].equalsIgnoreCase("food"))
 				{
 					//Get <playername> and check if he connected
-					String targetplayer = args[1].toString();
+					String targetplayer = args[1];
 					boolean connected = isConnect(targetplayer);
 					if(connected)
 					{
@@ -120,7 +120,7 @@ public class WhereIsMyFriendsCommandExecutor implements CommandExecutor{
 				else if (args[0].equalsIgnoreCase("hand"))
 				{
 					//Get <playername> and check if he connected
-					String targetplayer = args[1].toString();
+					String targetplayer = args[1];
 					boolean connected = isConnect(targetplayer);
 					if(connected)
 					{
@@ -144,7 +144,7 @@ public class WhereIsMyFriendsCommandExecutor implements CommandExecutor{
 				else if (args[0].equalsIgnoreCase("level"))
 				{
 					//Get <playername> and check if he connected
-					String targetplayer = args[1].toString();
+					String targetplayer = args[1];
 					boolean connected = isConnect(targetplayer);
 					if(connected)
 					{
@@ -178,7 +178,7 @@ public class WhereIsMyFriendsCommandExecutor implements CommandExecutor{
 					if (plugin.SQLenable)
 					{
 						//Get <playername> and check if he is connected or stored
-						String targetplayer = args[1].toString();
+						String targetplayer = args[1];
 						boolean connected = isConnect(targetplayer);
 						if(connected || getIdPlayer(targetplayer) != 0)
 						{
@@ -263,7 +263,7 @@ public class WhereIsMyFriendsCommandExecutor implements CommandExecutor{
 	    	Player[] players = server.getOnlinePlayers();
 	    	for(int i = 0; i < players.length; i++)
 			{
-	    		String playerstring = players[i].getName().toString();
+	    		String playerstring = players[i].getName();
 				if(playerstring.equalsIgnoreCase(player))
 				{
 					return true;

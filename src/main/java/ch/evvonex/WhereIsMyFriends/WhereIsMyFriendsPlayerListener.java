@@ -27,7 +27,7 @@ public class WhereIsMyFriendsPlayerListener extends PlayerListener {
 		{
 
         	//Take name of the player
-			String playername = event.getPlayer().getName().toString();
+			String playername = event.getPlayer().getName();
 			
 			//Check if the player is in Database
 			if(isInDatabase(playername))
@@ -47,7 +47,7 @@ public class WhereIsMyFriendsPlayerListener extends PlayerListener {
 	//Insert position of the player in database
 	public boolean insertPlayerPosition(Player player)
 	{
-		int id = getIdPlayer(player.getName().toString());
+		int id = getIdPlayer(player.getName());
 		// The Location's toString text is stored, the same form that onPlayerQuit writes.
 		String position = player.getLocation().toString();
 		plugin.SQL.query("INSERT INTO lastpositions (idPlayer, Position) VALUES ("
@@ -113,7 +113,7 @@ public class WhereIsMyFriendsPlayerListener extends PlayerListener {
 		if (plugin.SQLenable)
 		{
 	    	//Take name and position of the player
-			String playername = event.getPlayer().getName().toString();
+			String playername = event.getPlayer().getName();
 			String position = event.getPlayer().getLocation().toString();
 			
 			//Check if the player is in Database
