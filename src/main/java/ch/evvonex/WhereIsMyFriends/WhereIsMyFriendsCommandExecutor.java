@@ -75,14 +75,14 @@ public class WhereIsMyFriendsCommandExecutor implements CommandExecutor{
 					boolean connected = isConnect(targetplayer);
 					if(connected)
 					{
-						//Get his heal
+						//Get his health
 						Server server = Bukkit.getServer();
 				    	Player target = server.getPlayer(targetplayer);
-				    	int heal = target.getHealth();
+				    	int health = target.getHealth();
 				    	
 				    	//Send message to player
 				    	from.sendMessage(ChatColor.RED + targetplayer + " has " 
-				    			+ ChatColor.GREEN + heal 
+				    			+ ChatColor.GREEN + health 
 				    			+ "/20 PV.");
 					}
 					else
