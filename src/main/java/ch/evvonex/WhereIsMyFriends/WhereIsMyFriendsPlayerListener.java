@@ -117,7 +117,7 @@ public class WhereIsMyFriendsPlayerListener extends PlayerListener {
 			String position = event.getPlayer().getLocation().toString();
 			
 			//Check if the player is in Database
-			if(isInDatabase(playername) == true)
+			if(isInDatabase(playername))
 			{
 				//Insert in Database his last position
 				int id = getIdPlayer(playername);
